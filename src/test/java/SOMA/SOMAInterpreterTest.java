@@ -1,0 +1,130 @@
+package SOMA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The SOMA language, through loadFile / loadLines and run, reading back the written HTML.
+ */
+public class SOMAInterpreterTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Runs a macro with a fresh interpreter into the temporary folder; returns run's result. */
+	private int run(String macro) throws Exception {
+		SOMAInterpreter interpreter = new SOMAInterpreter(tmp.getRoot().getPath() + File.separator);
+		interpreter.loadLines(macro);
+		return interpreter.run();
+	}
+
+	private String page(String name) throws Exception {
+		return Files.readString(new File(tmp.getRoot(), name).toPath());
+	}
+
+	private void assertError(String macro) throws Exception {
+		try {
+			run(macro);
+			fail("no SOMAError for: " + macro);
+		} catch(SOMAError expected) {
+		}
+	}
+
+	@Test
+	public void rendersAnExhibitFromAFile() throws Exception {
+		File macro = tmp.newFile("site.soma");
+		Files.writeString(macro.toPath(), "start textblock called cap !@#$ Harbour view $#@! end\n"
+				+ "start item called inner image inner.jpg end\n"
+				+ "start item called it title !@#$ Harbour $#@! image a.jpg image b.jpg caption cap\n"
+				+ "credit !@#$ By Ann $#@! include inner end\n"
+				+ "start page called home title !@#$ Home $#@! designate color background #fff end\n"
+				+ "start page called work title !@#$ Our Work! $#@! add it end\n"
+				+ "start navbutton called blog name !@#$ Blog $#@! URL http://localhost/blog window new end\n"
+				+ "start exhibit called ex title !@#$ Maps $#@! copyright !@#$ (c) Ann $#@! CSS site.css\n"
+				+ "imagepath img/ header !@#$ <meta name=\"x\"> $#@! add home add work add blog end\n"
+				+ "render ex\n");
+		SOMAInterpreter interpreter = new SOMAInterpreter();
+		interpreter.setOutputPath(tmp.getRoot().getPath() + File.separator);
+		interpreter.loadFile(macro);
+		interpreter.run();
+		assertTrue(new File(tmp.getRoot(), "home.html").isFile());
+		assertFalse(new File(tmp.getRoot(), "blog.html").exists());
+		String work = page("ourwork.html");
+		assertTrue(work.contains("<link type=\"text/css\" rel=\"stylesheet\" href=\"site.css\">"));
+		assertTrue(work.contains("<meta name=\"x\">"));
+		assertTrue(work.contains("<a href=\"home.html\"> Home</a>"));
+		assertTrue(work.contains("<a href=\"http://localhost/blog\" target=\"_blank\"> Blog</a>"));
+		assertTrue(work.contains("<img src=\"img/a.jpg\""));
+		assertTrue(work.contains("<img src=\"img/b.jpg\""));
+		assertTrue(work.contains("<img src=\"img/inner.jpg\""));
+		assertTrue(work.contains("<div class=\"caption\"><div class=\"embeddedtextblock\" style=\"\"> Harbour view</div></div>"));
+		assertTrue(work.contains("<div class=\"itemcredit\"> By Ann</div>"));
+		assertTrue(work.contains("<div class=\"copyright\"> (c) Ann</div>"));
+		assertTrue(page("home.html").contains("<body bgcolor=\"#fff\">"));
+	}
+
+	@Test
+	public void pageChiralityPatternsGiveItemsTheirSidesInOrder() throws Exception {
+		String[][] cases = {
+				{"alternating_l", "left right left right left"},
+				{"alternating_r", "right left right left right"},
+				{"two_and_two_l", "left left right right left"},
+				{"two_and_two_r", "right right left left right"},
+				{"left", "left left left left left"}};
+		for(String[] c : cases) {
+			StringBuilder macro = new StringBuilder();
+			for(int i = 0; i < 5; i++) {
+				macro.append("start item called i" + i + " image " + i + ".jpg end ");
+			}
+			macro.append("start page called p title !@#$ " + c[0] + " $#@! ");
+			for(int i = 0; i < 5; i++) {
+				macro.append("add i" + i + " ");
+			}
+			macro.append("chirality " + c[0] + " end start exhibit called e add p end render e");
+			run(macro.toString());
+			Matcher m = Pattern.compile("float: (\\w+);").matcher(page(c[0] + ".html"));
+			List<String> sides = new ArrayList<String>();
+			while(m.find()) {
+				sides.add(m.group(1));
+			}
+			assertEquals(c[0], c[1], String.join(" ", sides));
+		}
+	}
+
+	@Test
+	public void macroErrors() throws Exception {
+		assertError("start item called a end start item called a end");
+		run("start item called a end destroy a start item called a end");
+		assertError("start gizmo called g end");
+		assertError("start item called a frobnicate end");
+		try {
+			new SOMAInterpreter().loadFile(new File(tmp.getRoot(), "missing.soma"));
+			fail("no SOMAError for a missing file");
+		} catch(SOMAError expected) {
+		}
+	}
+
+	@Test
+	public void reloadFlagsInAFile() throws Exception {
+		File macro = tmp.newFile("flags.soma");
+		SOMAInterpreter interpreter = new SOMAInterpreter();
+		Files.writeString(macro.toPath(), "!noreload start item called a end");
+		interpreter.loadFile(macro);
+		assertFalse(interpreter.reloads());
+		Files.writeString(macro.toPath(), "!reload start item called a end");
+		interpreter.loadFile(macro);
+		assertTrue(interpreter.reloads());
+	}
+}
