@@ -149,6 +149,8 @@ public class SOMAInterpreter {
 		int state = 0;
 		// Only the last render's result is kept. It stays 0 if no render runs.
 		int renderResult = 0;
+		// The block that was open when a "/*" comment began. It goes on after the "*/".
+		SOMAObject outer = null;
 		for(int pos = 0; pos < tokens.size(); pos++)
 		{
 			// Top-level tokens starting with "!" but not "!@", such as the "!reload" flags read by
@@ -168,6 +170,7 @@ public class SOMAInterpreter {
 					debugMessage("Entering text block");
 				} else if(tokens.get(pos).equals("comment")) {
 					scratch = new Comment(Comment.Type.BLOCK);
+					state = 1;
 					debugMessage("Entering comment block");
 				} else if(tokens.get(pos).equals("page")) {
 					scratch = new Page();
@@ -211,11 +214,15 @@ public class SOMAInterpreter {
 				debugMessage("Destroyed label " + tokens.get(pos));
 				state = 0;
 			} else if(tokens.get(pos).equals("/*") && state == 0) {
+				outer = scratch;
 				scratch = new Comment(Comment.Type.CSTYLE);
+				state = 1;
 				debugMessage("Entering comment block");
-				// Looks strange, but basically when it is in a comment it captures whatever tokens
-				// until a comment end is found, where it ends.
+				// A comment captures whatever tokens until a comment end is found, where it ends.
 				// This comment system allows comments to be introduced into lines of SOMA.
+			} else if(tokens.get(pos).equals("*/") && state == 0 && scratch instanceof Comment) {
+				debugMessage("Leaving comment block");
+				scratch = outer;
 			} else if(tokens.get(pos).equals("render")) {
 				pos++;
 				// The label must name an Exhibit. Any other type fails the cast.
@@ -350,8 +357,8 @@ public class SOMAInterpreter {
 					default:
 						break;
 					}
-					// For a block comment, the "end" is then handled at state 0 by the end branch,
-					// which clears scratch.
+					// The terminator is then handled at state 0 by its own branch: "end" clears
+					// scratch, "*/" brings back the block that was open before "/*".
 					if(done) {
 						state = 0;
 						pos--; // Go back so the end token may be processed now.

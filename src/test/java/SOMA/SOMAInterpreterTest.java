@@ -103,6 +103,23 @@ public class SOMAInterpreterTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void cStyleCommentEnds() throws Exception {
+		run("/* a c style comment */ start page called p title !@#$ P $#@! end "
+				+ "start exhibit called e add p end render e");
+		assertTrue(new File(tmp.getRoot(), "p.html").isFile());
+	}
+
+	@Test
+	public void commentsSwallowKeywordsAndKeepTheOpenBlock() throws Exception {
+		run("/* start here called x */ start comment called y image z.jpg end "
+				+ "start item called a /* the main map start called b */ image a.jpg end "
+				+ "start page called p title !@#$ P $#@! add a end start exhibit called e add p end render e "
+				+ "start item called x called y called b end");
+		assertTrue(page("p.html").contains("<img src=\"a.jpg\""));
+		assertFalse(page("p.html").contains("z.jpg"));
+	}
+
 	@Test
 	public void macroErrors() throws Exception {
 		assertError("start item called a end start item called a end");
