@@ -155,7 +155,7 @@ public class SOMAInterpreter {
 		{
 			// Top-level tokens starting with "!" but not "!@", such as the "!reload" flags read by
 			// loadFile, are skipped here.
-			if(tokens.get(pos).charAt(0) == '!' && tokens.get(pos).charAt(1) != '@' && state == 0) {
+			if(tokens.get(pos).charAt(0) == '!' && !tokens.get(pos).startsWith("!@") && state == 0) {
 				nothing();
 			} else if(tokens.get(pos).equals("start") && state == 0) {
 				pos++;
@@ -223,7 +223,7 @@ public class SOMAInterpreter {
 			} else if(tokens.get(pos).equals("*/") && state == 0 && scratch instanceof Comment) {
 				debugMessage("Leaving comment block");
 				scratch = outer;
-			} else if(tokens.get(pos).equals("render")) {
+			} else if(tokens.get(pos).equals("render") && state == 0) {
 				pos++;
 				// The label must name an Exhibit. Any other type fails the cast.
 				Exhibit e = (Exhibit)labels.get(tokens.get(pos));
@@ -305,13 +305,10 @@ public class SOMAInterpreter {
 						itemScratch.setBackgroundImage(itemScratch.getImagesPath() + tokens.get(pos));
 						debugMessage("Made " + itemScratch.backgroundImage + " the background image.");
 					} else if(tokens.get(pos).equals("nocaption")) {
-						pos++;
 						itemScratch.setNocaption(true);
 					} else if(tokens.get(pos).equals("nocredit")) {
-						pos++;
 						itemScratch.setNocredit(true);
 					} else if(tokens.get(pos).equals("imagestogether")) {
-						pos++;
 						itemScratch.setImagestogether(true);
 					} else {
 						throw new SOMAError("Invalid item directive: " + tokens.get(pos));

@@ -121,6 +121,16 @@ public class SOMAInterpreterTest {
 	}
 
 	@Test
+	public void wordsInBodiesAndItemFlags() throws Exception {
+		run("! start text called t !@#$ Please render this page ! $#@! end "
+				+ "start item called a nocaption caption !@#$ hidden $#@! nocredit called x imagestogether image b.jpg end "
+				+ "start page called p title !@#$ P $#@! add t add x end start exhibit called e add p end render e");
+		assertTrue(page("p.html").contains("Please render this page !"));
+		assertTrue(page("p.html").contains("<img src=\"b.jpg\""));
+		assertFalse(page("p.html").contains("hidden"));
+	}
+
+	@Test
 	public void macroErrors() throws Exception {
 		assertError("start item called a end start item called a end");
 		run("start item called a end destroy a start item called a end");
