@@ -32,9 +32,10 @@ public class Exhibit extends SOMAObject {
 	{
 		pages.add(element);
 		element.myExhibit = this;
-		// A new entry takes the exhibit's current handler. Later setHandler calls reach it through
-		// the loop below.
-		element.setHandler(this.getHandler());
+		// A new entry takes the exhibit's current handler, if the exhibit set one. Later setHandler
+		// calls reach it through the loop below.
+		if (!getHandler().isEmpty())
+			element.setHandler(this.getHandler());
 		return;
 	}
 	
@@ -72,15 +73,14 @@ public class Exhibit extends SOMAObject {
 					final FileOutputStream out = new FileOutputStream(new File(path + curPage.getFilename()));
 					out.write(curPage.toHTML(CSSPath, extraheaderinfo).getBytes());
 					out.close();
+					// Only page files written are counted.
+					returnValue++;
 				}
 			}
 			catch (Exception e) 
 			{
 				e.printStackTrace();
 			}
-			// Every entry is counted, including nav buttons that write no file and pages whose
-			// write threw.
-			returnValue++;
 		}
 		return returnValue;
 	}

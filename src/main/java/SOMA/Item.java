@@ -77,20 +77,19 @@ public class Item extends SOMAObject {
 		/*
 		 * Replace the marker tags in the handler with this item's values. 
 		 */
-		setHandler(getHandler().replaceAll("%CAPTION", caption.replaceAll("\"", "'")));
+		setHandler(getHandler().replace("%CAPTION", caption.replaceAll("\"", "'")));
 		// Double quotes become single quotes so a value cannot end a quoted attribute in the
 		// handler. The markers are replaced in the stored handler, so later calls find no markers
 		// left.
-		setHandler(getHandler().replaceAll("%CREDIT", credit.replaceAll("\"", "'")));
-		setHandler(getHandler().replaceAll("%TITLE", title.replaceAll("\"", "'")));
+		setHandler(getHandler().replace("%CREDIT", credit.replaceAll("\"", "'")));
+		setHandler(getHandler().replace("%TITLE", title.replaceAll("\"", "'")));
 		
 		if (!isIncluded) 
 		{
 			returnValue += "<div class=\"item\"";
-			// The field starts as an empty string, so this attribute is left out only when it was
-			// set to null.
-			if (backgroundImage != null)
-				returnValue += " styles=\"background-image:url('" + backgroundImage + "');\"";
+			// Left out when no background image was set.
+			if (!backgroundImage.isEmpty())
+				returnValue += " style=\"background-image:url('" + backgroundImage + "');\"";
 			returnValue += ">\n";
 			returnValue += "<h3> " + title + " </h3>";
 

@@ -131,6 +131,23 @@ public class SOMAInterpreterTest {
 	}
 
 	@Test
+	public void backgroundsHandlersAndPageCount() throws Exception {
+		String macro = "start item called a image a.jpg bgimage sea.jpg handler !@#$ title=\"%CAPTION\" $#@! "
+				+ "caption !@#$ Sold for $5 \\ $#@! end start item called b image b.jpg end "
+				+ "start page called p title !@#$ P $#@! add a add b end start navbutton called n name !@#$ N $#@! end "
+				+ "start exhibit called e add p add n end render e";
+		assertEquals(1, run(macro));
+		String html = page("p.html");
+		assertTrue(html.contains("<div class=\"item\" style=\"background-image:url('sea.jpg');\">"));
+		assertTrue(html.contains("<div class=\"item\">"));
+		assertTrue(html.contains("title=\" Sold for $5 \\\"><img src=\"a.jpg\""));
+		assertTrue(html.contains("<a href=\"b.jpg\" ><img"));
+		SOMAInterpreter unwritable = new SOMAInterpreter(new File(tmp.getRoot(), "missing").getPath() + File.separator);
+		unwritable.loadLines(macro);
+		assertEquals(0, unwritable.run());
+	}
+
+	@Test
 	public void macroErrors() throws Exception {
 		assertError("start item called a end start item called a end");
 		run("start item called a end destroy a start item called a end");
