@@ -69,7 +69,7 @@ public class SOMAD extends JFrame implements ActionListener {
 		contentPanel = new JPanel(new BorderLayout());
 		buttonPanel = new JPanel(new FlowLayout());
 
-		contentPanel.setPreferredSize(new Dimension(400, 450));
+		contentPanel.setPreferredSize(new Dimension(500, 450));
 		contentPanel.setBorder(BorderFactory.createEtchedBorder());
 		
 		this.setLocation(250, 100);

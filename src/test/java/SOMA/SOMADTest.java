@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -56,6 +57,17 @@ public class SOMADTest {
 		waitForStatus("Successfully ran macro and placed the output of ");
 		assertTrue(new File(out, "home.html").isFile());
 		assertTrue(new File(out, "ourmaps.html").isFile());
+	}
+
+	@Test
+	public void openingWindowShowsRunMacro() throws Exception {
+		window = onEdt(() -> { SOMAD s = new SOMAD(); s.execute(); return s; });
+		assertTrue(onEdt(() -> {
+			JButton run = find(window, JButton.class, "Run macro");
+			Rectangle inWindow = SwingUtilities.convertRectangle(run, run.getVisibleRect(), window);
+			return run.isShowing() && run.getVisibleRect().getSize().equals(run.getSize())
+					&& new Rectangle(window.getSize()).contains(inWindow);
+		}));
 	}
 
 	private static <T> T onEdt(Callable<T> c) throws Exception {

@@ -30,6 +30,12 @@ public class SOMAInterpreterTesterTest {
 		assertTrue(new File(tmp.getRoot(), "frontpage.html").isFile());
 	}
 
+	@Test
+	public void eachFileStartsWithNoLabels() throws Exception {
+		runTester("start item called x end start gizmo end", PAGE.replace("called p", "called p called x"));
+		assertTrue(new File(tmp.getRoot(), "frontpage.html").isFile());
+	}
+
 	/** Writes each macro to a file and runs the runner on all of them; returns what it printed. */
 	String runTester(String... macros) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(
