@@ -16,6 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,16 +30,18 @@ public class SOMADTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private SOMAD window;
 
+	@Before
+	public void open() throws Exception {
+		window = onEdt(() -> { SOMAD s = new SOMAD(); s.execute(); return s; });
+	}
+
 	@After
 	public void close() throws Exception {
-		if(window != null) {
-			onEdt(() -> { window.dispose(); return null; });
-		}
+		onEdt(() -> { window.dispose(); return null; });
 	}
 
 	@Test(timeout = 60000)
 	public void selectsAMacroAndAFolderAndRunsIt() throws Exception {
-		window = onEdt(() -> { SOMAD s = new SOMAD(); s.execute(); return s; });
 		assertTrue(status().startsWith("001: Initialized with interpreter version 1.0.1 in director version 1.0.0b."));
 		press("Run macro");
 		waitForStatus("Must load file first");
@@ -61,7 +64,6 @@ public class SOMADTest {
 
 	@Test
 	public void openingWindowShowsRunMacro() throws Exception {
-		window = onEdt(() -> { SOMAD s = new SOMAD(); s.execute(); return s; });
 		assertTrue(onEdt(() -> {
 			JButton run = find(window, JButton.class, "Run macro");
 			Rectangle inWindow = SwingUtilities.convertRectangle(run, run.getVisibleRect(), window);

@@ -116,8 +116,9 @@ public class SOMAInterpreterTest {
 				+ "start item called a /* the main map start called b */ image a.jpg end "
 				+ "start page called p title !@#$ P $#@! add a end start exhibit called e add p end render e "
 				+ "start item called x called y called b end");
-		assertTrue(page("p.html").contains("<img src=\"a.jpg\""));
-		assertFalse(page("p.html").contains("z.jpg"));
+		String html = page("p.html");
+		assertTrue(html.contains("<img src=\"a.jpg\""));
+		assertFalse(html.contains("z.jpg"));
 	}
 
 	@Test
@@ -125,9 +126,10 @@ public class SOMAInterpreterTest {
 		run("! start text called t !@#$ Please render this page ! $#@! end "
 				+ "start item called a nocaption caption !@#$ hidden $#@! nocredit called x imagestogether image b.jpg end "
 				+ "start page called p title !@#$ P $#@! add t add x end start exhibit called e add p end render e");
-		assertTrue(page("p.html").contains("Please render this page !"));
-		assertTrue(page("p.html").contains("<img src=\"b.jpg\""));
-		assertFalse(page("p.html").contains("hidden"));
+		String html = page("p.html");
+		assertTrue(html.contains("Please render this page !"));
+		assertTrue(html.contains("<img src=\"b.jpg\""));
+		assertFalse(html.contains("hidden"));
 	}
 
 	@Test
