@@ -70,9 +70,9 @@ public class Exhibit extends SOMAObject {
 			{
 				if (curPage.renderable()) {
 					// The path is joined by plain concatenation, so it must end with a separator.
-					final FileOutputStream out = new FileOutputStream(new File(path + curPage.getFilename()));
-					out.write(curPage.toHTML(CSSPath, extraheaderinfo).getBytes());
-					out.close();
+					try (final FileOutputStream out = new FileOutputStream(new File(path + curPage.getFilename()))) {
+						out.write(curPage.toHTML(CSSPath, extraheaderinfo).getBytes());
+					}
 					// Only page files written are counted.
 					returnValue++;
 				}

@@ -55,7 +55,7 @@ public class NavButton extends Navigable
 	public String navigator() 
 	{
 		String extras = (openInNewWindow)?(openInNewWindow) ? " target=\"_blank\"" : "":"";
-		final String returnValue = "<div style=\"background:" + color + "\" class=\"navbaritem\" class=\"navbutton\">" 
+		final String returnValue = "<div style=\"background:" + color + "\" class=\"navbaritem navbutton\">" 
 		                           +"<a href=\"" + URL + "\"" + extras
 		                           + ">" + name + "</a></div>" 
 		                           ;

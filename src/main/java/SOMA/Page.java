@@ -122,7 +122,7 @@ public class Page extends Navigable {
 	
 	public String navigator() 
 	{
-		final String returnValue = "<div style=\"background:" + themeColor + "\" class=\"navbaritem\" class=\"pagebutton\">"
+		final String returnValue = "<div style=\"background:" + themeColor + "\" class=\"navbaritem pagebutton\">"
 				                   +"<a href=\"" + this.getFilename() + "\">" + title + "</a></div>";
 		return returnValue;
 	}

@@ -497,6 +497,7 @@ public class SOMAInterpreter {
 			tokencount++;
 			continue;
 		}
+		sc.close();
 		debugMessage("Read " + tokencount + " tokens.");
 	}
 	
