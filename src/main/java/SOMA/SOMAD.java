@@ -82,8 +82,8 @@ public class SOMAD extends JFrame implements ActionListener {
 		
 		setContentPane(contentPanel);
 		
-		outputMessage("Initialized with interpreter version 1.0.1 in director version "
-				+ SOMAD.VERSION + ".");
+		outputMessage("Initialized with interpreter version " + SOMAInterpreter.VERSION
+				+ " in director version " + SOMAD.VERSION + ".");
 	}
 	public void outputMessage(String message) 
 	{
