@@ -191,14 +191,12 @@ public class Item extends SOMAObject {
 	public String getImages() 
 	{
 		final Iterator<String> array = imagePaths.iterator();
-		String toWrite = new String("");
 		String returnValue = new String("");
 		while (array.hasNext()) {
 
 			// The images path is prefixed directly, e.g. "img/" + "a.jpg" gives "img/a.jpg", so it
 			// needs a trailing separator.
-			toWrite = getImagesPath() + array.next();
-			returnValue += getImage(toWrite);
+			returnValue += getImage(getImagesPath() + array.next());
 			// A line break goes only between images, never after the last one.
 			if (array.hasNext())
 				returnValue += "<br>\n";

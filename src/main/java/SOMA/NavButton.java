@@ -54,12 +54,10 @@ public class NavButton extends Navigable
 	
 	public String navigator() 
 	{
-		String extras = (openInNewWindow)?(openInNewWindow) ? " target=\"_blank\"" : "":"";
-		final String returnValue = "<div style=\"background:" + color + "\" class=\"navbaritem navbutton\">" 
-		                           +"<a href=\"" + URL + "\"" + extras
-		                           + ">" + name + "</a></div>" 
-		                           ;
-		return returnValue;
+		String extras = openInNewWindow ? " target=\"_blank\"" : "";
+		return "<div style=\"background:" + color + "\" class=\"navbaritem navbutton\">"
+				+ "<a href=\"" + URL + "\"" + extras
+				+ ">" + name + "</a></div>";
 	}
 
 	public void update() 

@@ -122,9 +122,8 @@ public class Page extends Navigable {
 	
 	public String navigator() 
 	{
-		final String returnValue = "<div style=\"background:" + themeColor + "\" class=\"navbaritem pagebutton\">"
-				                   +"<a href=\"" + this.getFilename() + "\">" + title + "</a></div>";
-		return returnValue;
+		return "<div style=\"background:" + themeColor + "\" class=\"navbaritem pagebutton\">"
+				+ "<a href=\"" + this.getFilename() + "\">" + title + "</a></div>";
 	}
 	
 	public void setChirality(final Chirality theChirality) 
@@ -253,7 +252,7 @@ public class Page extends Navigable {
 		while (itCurObject.hasNext()) {
 			curObject = itCurObject.next();
 			if (curObject instanceof Item)
-				((Item) curObject).updateIncludes();
+				curObject.updateIncludes();
 		}
 		return;
 	}

@@ -35,10 +35,9 @@ public class TextBlock extends SOMAObject {
 
 	@Override
 	public String toHTML() {
-		String result = new String();
 		// The style attribute is always written, and stays empty when neither font nor size is
 		// set.
-		result = "<div class=\"textblock\" " + "style=\"";
+		String result = "<div class=\"textblock\" " + "style=\"";
 		if(font != null) {
 			result += "font-family: " + font + ";";
 		}
