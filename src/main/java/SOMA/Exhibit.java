@@ -87,10 +87,10 @@ public class Exhibit extends SOMAObject {
 	
 	public String toHTML() 
 	{
-		final Iterator<Navigable> array = pages.iterator();
+		final Iterator<Navigable> pagesIterator = pages.iterator();
 		String returnValue = new String("");
-		while (array.hasNext()) {
-			final Navigable curPage = array.next();
+		while (pagesIterator.hasNext()) {
+			final Navigable curPage = pagesIterator.next();
 			if (curPage.renderable())
 				returnValue += curPage.toHTML(CSSPath, extraheaderinfo);
 		}

@@ -71,7 +71,7 @@ public class Item extends SOMAObject {
 	 */
 	protected String toHTML(final boolean isIncluded) 
 	{
-		final Iterator<Includable> array = includes.iterator();
+		final Iterator<Includable> includesIterator = includes.iterator();
 		String returnValue = new String("");
 
 		/*
@@ -120,9 +120,9 @@ public class Item extends SOMAObject {
 		/*
 		 * Append the images of included items that keep their images together.
 		 */
-		while (array.hasNext()) 
+		while (includesIterator.hasNext()) 
 		{
-			final Includable current = array.next();
+			final Includable current = includesIterator.next();
 			if (current instanceof Item) {
 				final Item curItem = (Item) current;
 				if (curItem.imagestogether)
@@ -190,15 +190,15 @@ public class Item extends SOMAObject {
 	
 	public String getImages() 
 	{
-		final Iterator<String> array = imagePaths.iterator();
+		final Iterator<String> imagesIterator = imagePaths.iterator();
 		String returnValue = new String("");
-		while (array.hasNext()) {
+		while (imagesIterator.hasNext()) {
 
 			// The images path is prefixed directly, e.g. "img/" + "a.jpg" gives "img/a.jpg", so it
 			// needs a trailing separator.
-			returnValue += getImage(getImagesPath() + array.next());
+			returnValue += getImage(getImagesPath() + imagesIterator.next());
 			// A line break goes only between images, never after the last one.
-			if (array.hasNext())
+			if (imagesIterator.hasNext())
 				returnValue += "<br>\n";
 		}
 

@@ -40,10 +40,10 @@ public class Page extends Navigable {
 	public String toHTML(final String css, final String extra) 
 	{
 
-		Iterator<SOMAObject> array1 = items.iterator();
+		Iterator<SOMAObject> itemsIterator = items.iterator();
 		// The linkbar lists only the exhibit's own entries. Pages from included exhibits get no
 		// link.
-		Iterator<Navigable> array2 = myExhibit.getList().iterator();
+		Iterator<Navigable> linkbarIterator = myExhibit.getList().iterator();
 		String returnValue;
 		
 		returnValue = new String("<!DOCTYPE html PUBLIC\n" 
@@ -70,9 +70,9 @@ public class Page extends Navigable {
 		
 		/* Linkbar */
 		returnValue += "\n<div class=\"linkbar\">\n";
-		while (array2.hasNext()) {
-			final Navigable out = array2.next();
-			returnValue += out.navigator();
+		while (linkbarIterator.hasNext()) {
+			final Navigable curPage = linkbarIterator.next();
+			returnValue += curPage.navigator();
 		}
 		returnValue += "\n</div>\n";
 		if (this.decal != null) {
@@ -89,13 +89,13 @@ public class Page extends Navigable {
 			returnValue += "<h2>" + myExhibit.title + "</h2>";
 		else
 			returnValue += "<h2>" + title + "</h2>\n";	
-		while (array1.hasNext())
+		while (itemsIterator.hasNext())
 		{
 			try
 			{
 				// An item that throws NullPointerException is printed to the console and left out.
 				// The rest of the page still renders.
-				returnValue += array1.next().toHTML();
+				returnValue += itemsIterator.next().toHTML();
 			} catch (NullPointerException e) 
 			{
 				e.printStackTrace();
@@ -131,13 +131,13 @@ public class Page extends Navigable {
 		// Items are updated in list order, so page-scope patterns depend on where each item was
 		// added.
 		super.setChirality(theChirality);
-		Iterator<SOMAObject> array = items.iterator();
+		Iterator<SOMAObject> itemsIterator = items.iterator();
 		short pos = 0;
-		while (array.hasNext()) {
+		while (itemsIterator.hasNext()) {
 			// Chirality below page scope is copied to every item. Page-scope patterns give each
 			// item a side by its position.
 			if ((theChirality.minimumScope != Chirality.MinimumScope.PAGE))
-				array.next().setChirality(theChirality);
+				itemsIterator.next().setChirality(theChirality);
 			else {
 				// Each case must call next() exactly once, or the iterator does not advance. For
 				// example, TWO_AND_TWO_L gives items 0 and 1 LEFT, 2 and 3 RIGHT, and 4 and 5
@@ -146,20 +146,20 @@ public class Page extends Navigable {
 				case ALTERNATING_L:
 					switch (pos % 2) {
 					case 0:
-						array.next().setChirality(Chirality.LEFT);
+						itemsIterator.next().setChirality(Chirality.LEFT);
 						break;
 					case 1:
-						array.next().setChirality(Chirality.RIGHT);
+						itemsIterator.next().setChirality(Chirality.RIGHT);
 						break;
 					}
 					break;
 				case ALTERNATING_R:
 					switch (pos % 2) {
 					case 0:
-						array.next().setChirality(Chirality.RIGHT);
+						itemsIterator.next().setChirality(Chirality.RIGHT);
 						break;
 					case 1:
-						array.next().setChirality(Chirality.LEFT);
+						itemsIterator.next().setChirality(Chirality.LEFT);
 						break;
 					}
 					break;
@@ -167,11 +167,11 @@ public class Page extends Navigable {
 					switch (pos % 4) {
 					case 0:
 					case 1:
-						array.next().setChirality(Chirality.LEFT);
+						itemsIterator.next().setChirality(Chirality.LEFT);
 						break;
 					case 2:
 					case 3:
-						array.next().setChirality(Chirality.RIGHT);
+						itemsIterator.next().setChirality(Chirality.RIGHT);
 						break;
 					}
 					break;
@@ -179,11 +179,11 @@ public class Page extends Navigable {
 					switch (pos % 4) {
 					case 0:
 					case 1:
-						array.next().setChirality(Chirality.RIGHT);
+						itemsIterator.next().setChirality(Chirality.RIGHT);
 						break;
 					case 2:
 					case 3:
-						array.next().setChirality(Chirality.LEFT);
+						itemsIterator.next().setChirality(Chirality.LEFT);
 						break;
 					}
 					break;

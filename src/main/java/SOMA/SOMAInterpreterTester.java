@@ -3,14 +3,14 @@ package SOMA;
 public class SOMAInterpreterTester {
 
 	public static void main(String[] args) {
-		SOMAInterpreter tester = new SOMAInterpreter();
-		tester.setDebug(true);
+		SOMAInterpreter interpreter = new SOMAInterpreter();
+		interpreter.setDebug(true);
 		// One interpreter is reused for every file.
 		for(String s : args) { 
 			try {
-				tester.flush();
-				tester.loadFile(s);
-				tester.run();
+				interpreter.flush();
+				interpreter.loadFile(s);
+				interpreter.run();
 			} catch(SOMAError e) {
 				System.out.println(e.getMessage());
 			}
