@@ -80,11 +80,11 @@ public class Page extends Navigable {
 			returnValue += "<img src=\"" + this.decal + "\">";
 			returnValue += "</div>\n";
 		}
-		// A home page uses the exhibit title as its heading instead of its own title.
 		returnValue += "\n<div class=\"scontent\" style=\"background-color:"
 				+ this.themeColor + "; color:" + this.textColor + "\">\n";
 		
 		/* Page content */
+		// A home page uses the exhibit title as its heading instead of its own title.
 		if (isHome)
 			returnValue += "<h2>" + myExhibit.title + "</h2>";
 		else
